@@ -60,8 +60,9 @@ public class NearMePay {
 		}
 		isPaying = true;
 		if (iRemoteService == null) {
+			// a service intent must be explicit since Android 5.0: the service is in com.nearme.pay
 			boolean isConnected = context.bindService(new Intent(
-					IRemoteService.class.getName()), myConnection,
+					IRemoteService.class.getName()).setPackage("com.nearme.pay"), myConnection,
 					Context.BIND_AUTO_CREATE);
 			
 			if (!isConnected) {

@@ -66,7 +66,10 @@ public class InstallHelper
 		IPackageManager mPm=IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
 		try
 		{
-			mPm.installPackage(Uri.fromFile(new File(downFile.getAbsolutePath())), 
+			// installPackage and IPackageInstallObserver are gone from newer SDKs: called by reflection
+			mPm.getClass().getMethod("installPackage", Uri.class,
+					Class.forName("android.content.pm.IPackageInstallObserver"), int.class, String.class)
+					.invoke(mPm, Uri.fromFile(new File(downFile.getAbsolutePath())), 
 					null, PackageManager.INSTALL_REPLACE_EXISTING, 
 					null);  
 		}

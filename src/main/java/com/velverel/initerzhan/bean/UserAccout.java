@@ -1,0 +1,4 @@
+package com.velverel.initerzhan.bean;
+
+public class UserAccout {
+}

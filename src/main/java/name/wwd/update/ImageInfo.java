@@ -1,0 +1,4 @@
+package name.wwd.update;
+
+public class ImageInfo {
+}
