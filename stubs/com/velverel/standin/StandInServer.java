@@ -4,14 +4,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Base64;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -50,7 +49,7 @@ public class StandInServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
-					String body = new String(Base64.getMimeDecoder().decode(read(exchange.getRequestBody())), "UTF-8");
+					String body = new String(Base64.getMimeDecoder().decode(IOUtils.toByteArray(exchange.getRequestBody())), "UTF-8");
 					new JSONObject(body).getString("interfaceVersion");
 				} catch (Exception e) {
 					answer(exchange, 400, new byte[0]);
@@ -72,15 +71,6 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {

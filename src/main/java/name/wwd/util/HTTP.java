@@ -1,6 +1,5 @@
 package name.wwd.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -8,6 +7,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
 
 public class HTTP {
 	private static final int TIMEOUT = 10000;
@@ -52,13 +53,11 @@ public class HTTP {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, n);
+			try {
+				return IOUtils.toString(in, "UTF-8");
+			} finally {
+				in.close();
 			}
-			in.close();
-			return body.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}
