@@ -75,11 +75,15 @@ public class WW14 extends Cocos2dxActivity {
     				for (int i = 0; i < HTTPWaiGua.getInstance().blackStrs.length; i++) {
 						if(name.contains(HTTPWaiGua.getInstance().blackStrs[i])){
 							//检查白名单
-							for (int j = 0; j < HTTPWaiGua.getInstance().whiteStrs.length; j++) {
-								if(!packageName.contains(HTTPWaiGua.getInstance().whiteStrs[j])){
-									LhzUtil.showBlackAppDialog(this,name);
-									return;
+							int j = 0;
+							for (; j < HTTPWaiGua.getInstance().whiteStrs.length; j++) {
+								if(packageName.contains(HTTPWaiGua.getInstance().whiteStrs[j])){
+									break;
 								}
+							}
+							if(j == HTTPWaiGua.getInstance().whiteStrs.length){
+								LhzUtil.showBlackAppDialog(this,name);
+								return;
 							}
 						}
 					}

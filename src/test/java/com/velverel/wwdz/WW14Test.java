@@ -109,6 +109,7 @@ public class WW14Test {
 	public void resumeWithWhiteListedAppShowsNoDialog() throws Exception {
 		install("外挂助手", "com.velverel.helper");
 		startGame();
+		HTTPWaiGua.getInstance().whiteStrs = new String[] {"org.other", "com.velverel"};
 		game.pause().resume();
 		assertNull(ShadowAlertDialog.getLatestDialog());
 	}

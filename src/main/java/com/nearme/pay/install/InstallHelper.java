@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.cert.Certificate;
+import java.util.Arrays;
 
 public class InstallHelper
 {
@@ -31,6 +33,9 @@ public class InstallHelper
 	private AssetManager assetManager;
 
 	private Context mContext;
+
+	// 随包安装包的签名, 下载的安装包须与之相同
+	private Certificate[] bundledSigner;
 
 	public InstallHelper(Context context)
 	{
@@ -47,6 +52,7 @@ public class InstallHelper
 		{
 			mProgress = showProgress(mContext, null, "正在检测安全支付服务版本", true);
 			copyAsset(APK_NAME, cachePath);
+			bundledSigner = PackageUtil.getSigner(cachePath);
 
 			UpgradeHelper netWorkHelper = new UpgradeHelper(mContext, updateUrlHandler);
 			netWorkHelper.doRequest();
@@ -82,7 +88,7 @@ public class InstallHelper
 	
 	public void installApk(String pkg)
 	{
-		chmod("777", pkg);
+		chmod("644", pkg);
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setDataAndType(Uri.parse("file://" + pkg),
@@ -157,14 +163,11 @@ public class InstallHelper
 	private boolean copyAsset(String filename, String cachePath)
 	{
 		boolean isCopyed = false;
-		try
+		try (InputStream inputStream = assetManager.open(filename);
+				FileOutputStream fout = new FileOutputStream(cachePath))
 		{
-			InputStream inputStream = assetManager.open(filename);
-			FileOutputStream fout = new FileOutputStream(cachePath);
 			copyFile(inputStream, fout);
-			inputStream.close();
 			fout.flush();
-			fout.close();
 			isCopyed = true;
 		}
 		catch (IOException e)
@@ -242,7 +245,12 @@ public class InstallHelper
 		{
 			super.handleMessage(msg);
 			closeProgress();
-			chmod("777", cachePath); 
+			if (bundledSigner == null || !Arrays.equals(bundledSigner, PackageUtil.getSigner(cachePath)))
+			{
+				showErrDialog(mContext);
+				return;
+			}
+			chmod("644", cachePath); 
 			forceInstall(cachePath);
 		};
 	};

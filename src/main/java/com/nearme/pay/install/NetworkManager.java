@@ -29,24 +29,22 @@ public class NetworkManager {
 				return false;
 			}
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(path);
-			byte[] buffer = new byte[4096];
-			int done = 0;
-			int lastPercent = -1;
-			for (int read; (read = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, read);
-				done += read;
-				int percent = total > 0 ? (int) (done * 100L / total) : 0;
-				if (percent != lastPercent && progress != null) {
-					lastPercent = percent;
-					Message message = new Message();
-					message.obj = percent;
-					progress.sendMessage(message);
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(path)) {
+				byte[] buffer = new byte[4096];
+				int done = 0;
+				int lastPercent = -1;
+				for (int read; (read = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, read);
+					done += read;
+					int percent = total > 0 ? (int) (done * 100L / total) : 0;
+					if (percent != lastPercent && progress != null) {
+						lastPercent = percent;
+						Message message = new Message();
+						message.obj = percent;
+						progress.sendMessage(message);
+					}
 				}
 			}
-			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

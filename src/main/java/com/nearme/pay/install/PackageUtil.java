@@ -5,6 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
 public class PackageUtil {
 
 	public static boolean isApkInstalled(Context ctx, String packageName) {
@@ -45,6 +50,25 @@ public class PackageUtil {
 		}
 
 		return verCode;
+	}
+
+	/**
+	 * 安装包的签名证书, 未签名、签名不符或无法读取时为null
+	 */
+	public static Certificate[] getSigner(String path) {
+		try {
+			JarFile jarFile = new JarFile(path, true);
+			JarEntry entry = jarFile.getJarEntry("AndroidManifest.xml");
+			InputStream in = jarFile.getInputStream(entry);
+			byte[] buffer = new byte[1024];
+			// 读完整个条目, 签名才得到校验
+			while (in.read(buffer) != -1) {
+			}
+			jarFile.close();
+			return entry.getCertificates();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 }

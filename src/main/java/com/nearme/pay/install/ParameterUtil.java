@@ -40,8 +40,8 @@ public class ParameterUtil {
 			int start = response.indexOf(perttern);
 			start += perttern.length();
 
-			int end = response.length() - 2;
-			if (end > start) {
+			int end = response.indexOf("\"", start);
+			if (start >= perttern.length() && end > start) {
 				updateUrl = response.substring(start, end);
 			} else {
 				updateUrl = "";

@@ -155,7 +155,7 @@ public class UpgradeHelper {
 				}
 				ret = baos.toByteArray();
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return ret;
 		}

@@ -2,6 +2,7 @@ package com.nearme.pay.install;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,9 @@ import com.velverel.standin.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+
+import org.apache.commons.io.IOUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,16 @@ public class InstallHelperTest {
 		return intent;
 	}
 
+	private Dialog dialogAfterProgress() throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 300 && dialog instanceof ProgressDialog; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowDialog.getLatestDialog();
+		}
+		return dialog;
+	}
+
 	@Test
 	public void sameVersionInstallsBundledCopy() throws Exception {
 		startServer("3", new byte[0]);
@@ -74,12 +88,15 @@ public class InstallHelperTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(cached.getPath(), install.getData().getPath());
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			assertFalse(Files.getPosixFilePermissions(cached.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		}
 	}
 
 	@Test
 	public void otherVersionIsDownloadedWithProgress() throws Exception {
-		byte[] newer = new byte[20000];
-		newer[0] = 'P';
+		byte[] newer = IOUtils.toByteArray(activity.getAssets().open("NearMePay.apk"));
 		startServer("4", newer);
 		new InstallHelper(activity).installApk(new Handler());
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -87,6 +104,16 @@ public class InstallHelperTest {
 		assertEquals(cached.getPath(), install.getData().getPath());
 		assertArrayEquals(newer, Files.readAllBytes(cached.toPath()));
 		assertEquals("正在下载,进度：100%", shadowOf(progress).getMessage().toString());
+	}
+
+	@Test
+	public void downloadNotSignedLikeBundledCopyIsRefused() throws Exception {
+		byte[] altered = new byte[20000];
+		altered[0] = 'P';
+		startServer("4", altered);
+		new InstallHelper(activity).installApk(new Handler());
+		assertTrue(dialogAfterProgress() instanceof AlertDialog);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -100,13 +127,7 @@ public class InstallHelperTest {
 				what[0] = msg.what;
 			}
 		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 300 && dialog instanceof ProgressDialog; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			dialog = ShadowDialog.getLatestDialog();
-		}
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) dialogAfterProgress()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(InstallHelper.MSG_ERR, what[0]);
 		assertNull(shadowOf(activity).getNextStartedActivity());
