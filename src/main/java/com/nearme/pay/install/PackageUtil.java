@@ -5,10 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+
+import org.apache.commons.io.IOUtils;
 
 public class PackageUtil {
 
@@ -56,15 +57,10 @@ public class PackageUtil {
 	 * 安装包的签名证书, 未签名、签名不符或无法读取时为null
 	 */
 	public static Certificate[] getSigner(String path) {
-		try {
-			JarFile jarFile = new JarFile(path, true);
+		try (JarFile jarFile = new JarFile(path, true)) {
 			JarEntry entry = jarFile.getJarEntry("AndroidManifest.xml");
-			InputStream in = jarFile.getInputStream(entry);
-			byte[] buffer = new byte[1024];
 			// 读完整个条目, 签名才得到校验
-			while (in.read(buffer) != -1) {
-			}
-			jarFile.close();
+			IOUtils.consume(jarFile.getInputStream(entry));
 			return entry.getCertificates();
 		} catch (Exception e) {
 			return null;
