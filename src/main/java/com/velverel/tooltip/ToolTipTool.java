@@ -113,7 +113,7 @@ public class ToolTipTool{
 					// Each action collapses the menu first when auto-hide is set.
 					processAutoHide();
 					if(activityURL == null){
-						Toast.makeText(mActivity, "activityURL为空，不能进行次操作", 0).show();
+						Toast.makeText(mActivity, "activityURL为空，不能进行次操作", Toast.LENGTH_SHORT).show();
 					}else {
 						openWebView(activityURL,"活动");
 					}
@@ -125,7 +125,7 @@ public class ToolTipTool{
 				public void onClick(View v) {
 					processAutoHide();
 					if(noticeURL == null){
-						Toast.makeText(mActivity, "noticeURL为空，不能进行次操作", 0).show();
+						Toast.makeText(mActivity, "noticeURL为空，不能进行次操作", Toast.LENGTH_SHORT).show();
 					}else {
 						openWebView(noticeURL,"公告");
 					}
@@ -137,7 +137,7 @@ public class ToolTipTool{
 				public void onClick(View v) {
 					processAutoHide();
 					if(strategyURL == null){
-						Toast.makeText(mActivity, "strategyURL为空，不能进行次操作", 0).show();
+						Toast.makeText(mActivity, "strategyURL为空，不能进行次操作", Toast.LENGTH_SHORT).show();
 					}else {
 						openWebView(strategyURL,"攻略");
 					}
