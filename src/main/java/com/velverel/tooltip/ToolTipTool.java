@@ -96,15 +96,13 @@ public class ToolTipTool{
 			toolTipPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), 
 					Gravity.LEFT | Gravity.BOTTOM, 0, 20);
 			//初始化组件
-			lyActivity = (LinearLayout) contentView
-					.findViewById(R.id.ivActivity);
-			lyNotice = (LinearLayout) contentView
-					.findViewById(R.id.lyNotice);
-			toolTopLineLayout = (LinearLayout) contentView.findViewById(R.id.toolTopLineLayout);
-			lyStrategy = (LinearLayout) contentView.findViewById(R.id.lyStrategy);
-			lySupport = (LinearLayout) contentView.findViewById(R.id.lySupport);
-			lySuspension_menu = (LinearLayout) contentView.findViewById(R.id.ly_suspension_menu);
-			ibToolbarSwitch = (ImageButton) contentView.findViewById(R.id.ibToolbarSwitch);
+			lyActivity = contentView.findViewById(R.id.ivActivity);
+			lyNotice = contentView.findViewById(R.id.lyNotice);
+			toolTopLineLayout = contentView.findViewById(R.id.toolTopLineLayout);
+			lyStrategy = contentView.findViewById(R.id.lyStrategy);
+			lySupport = contentView.findViewById(R.id.lySupport);
+			lySuspension_menu = contentView.findViewById(R.id.ly_suspension_menu);
+			ibToolbarSwitch = contentView.findViewById(R.id.ibToolbarSwitch);
 			// The URL fields are read at click time, so setters called after init still take
 			// effect.
 			lyActivity.setOnClickListener(new OnClickListener() {

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.velverel.initerzhan.bean.VelverelChannel;
 import com.velverel.initerzhan.bean.VelverelGameversion;
 import com.velverel.initerzhan.bean.VelverelServer;
 import com.velverel.initerzhan.bean.UserAccout;
@@ -172,7 +171,7 @@ public class CommonUtil {
 		for(PackageInfo pkgInfo:pkgInfos){
 			for(int f=0;f<JsontrUtil.dataserverList.size();f++){
 				for(int g=0;g<JsontrUtil.dataserverList.get(f).getChannellist().size();g++){
-					if(pkgInfo.packageName.equals(((VelverelChannel) JsontrUtil.dataserverList.get(f).getChannellist().get(g)).getChannlePackageName())){
+					if(pkgInfo.packageName.equals(JsontrUtil.dataserverList.get(f).getChannellist().get(g).getChannlePackageName())){
 						numb.put(pkgInfo.packageName, pkgInfo.packageName);
 					}
 				}

@@ -14,7 +14,7 @@ public class ParameterUtil {
 		boolean first = true;
 		for (Iterator<String> iter = paramsMap.keySet().iterator(); iter
 				.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String value = paramsMap.get(key);
 
 			if (first) {
