@@ -65,13 +65,11 @@ public class WW14 extends Cocos2dxActivity {
         MobclickAgent.onResume(this);
         if(HTTPWaiGua.getInstance().blackStrs!=null){
         	List<ApplicationInfo> appinfos = getPackageManager().getInstalledApplications(0);
-        	String str = "";
         	for (ApplicationInfo applicationInfo : appinfos) {
         		if((applicationInfo.flags&applicationInfo.FLAG_SYSTEM)==0){
         			
         			String packageName = applicationInfo.packageName;
     				String name = applicationInfo.loadLabel(getPackageManager())+"";
-    				str+="<"+name+"-"+packageName+">";
     				for (int i = 0; i < HTTPWaiGua.getInstance().blackStrs.length; i++) {
 						if(name.contains(HTTPWaiGua.getInstance().blackStrs[i])){
 							//检查白名单
